@@ -270,7 +270,7 @@ extends Scene {
         this.engine.releaseKeys();
         this.progress = 100;
         if (this.startState != -1) {
-            this.selectView(this.startState);
+            this.setState((byte)this.startState);
         } else {
             if (this.engine.introShown) {
                 if (this.engine.careerMode) {
