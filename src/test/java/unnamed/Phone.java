@@ -28,6 +28,8 @@ final class Phone {
      * Starts the program and takes over its loop once the menu scene is running.
      */
     static Phone start() throws Exception {
+        // A new program: the engine of an earlier start in this JVM is dropped.
+        field(GameContext.class, "instance").set(null, null);
         Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
         GameContext engine = GameContext.getInstance();
         for (int wait = 0; engine.loop == null && wait < 500; wait++) {
@@ -95,5 +97,23 @@ final class Phone {
         this.press(SOFT_RIGHT);
         this.press(sound ? SOFT_RIGHT : SOFT_LEFT);
         this.waitFor(4);
+    }
+
+    /**
+     * From the main menu: quick race with the car-th car on the track-th open track, run to the
+     * times list.
+     */
+    void quickRace(int car, int track) throws Exception {
+        this.press(FIRE);
+        // The car list opens on the car shown last.
+        for (int move = 0; move < 4 && this.selection() != car; move++) {
+            this.press(RIGHT);
+        }
+        this.press(SOFT_RIGHT);
+        for (int move = 0; move < track; move++) {
+            this.press(DOWN);
+        }
+        this.press(SOFT_RIGHT);
+        this.waitFor(25);
     }
 }
