@@ -31,7 +31,20 @@ final class Phone {
         // A new program: the engine of an earlier start in this JVM is dropped.
         field(GameContext.class, "instance").set(null, null);
         Headless.main(new String[]{"--usesystemclassloader", "--rms", "memory", "--resizableDevice", "240", "320", "unnamed.GameMIDlet"});
-        GameContext engine = GameContext.getInstance();
+        return takeOver(GameContext.getInstance());
+    }
+
+    /**
+     * Ends the program and starts it again on the same phone, whose record stores stay.
+     */
+    Phone restart() throws Exception {
+        this.engine.running = false;
+        field(GameContext.class, "instance").set(null, null);
+        new GameMIDlet().startApp();
+        return takeOver(GameContext.getInstance());
+    }
+
+    private static Phone takeOver(GameContext engine) throws Exception {
         for (int wait = 0; engine.loop == null && wait < 500; wait++) {
             Thread.sleep(10);
         }
@@ -73,6 +86,10 @@ final class Phone {
     int state() throws Exception {
         Object scene = field(GameContext.class, "scene").get(this.engine);
         return scene instanceof GameScene ? field(GameScene.class, "state").getByte(scene) : -1;
+    }
+
+    int field(String name) throws Exception {
+        return field(GameContext.class, name).getInt(this.engine);
     }
 
     int selection() throws Exception {
