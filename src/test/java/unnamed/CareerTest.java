@@ -8,19 +8,6 @@ import org.junit.Test;
 
 public class CareerTest {
     /**
-     * From the main menu: buys the car-th unowned car in the shop, which opens the career screen.
-     */
-    private static void buyFirstCar(Phone phone, int car) throws Exception {
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        for (int move = 0; move < car; move++) {
-            phone.press(Phone.RIGHT);
-        }
-        phone.press(Phone.SOFT_RIGHT);
-        phone.press(Phone.SOFT_RIGHT);
-    }
-
-    /**
      * From the career screen: races every entry of a tier and goes on to the screen that follows.
      */
     private static void raceTier(Phone phone, int tier) throws Exception {
@@ -49,7 +36,7 @@ public class CareerTest {
         Phone phone = Phone.start();
         phone.firstStart(0, false);
         GameContext engine = phone.engine;
-        buyFirstCar(phone, 0);
+        phone.buyFirstCar(0);
         assertEquals(11, phone.state());
         assertEquals(6000, engine.credits);
         phone.press(Phone.FIRE);
@@ -108,7 +95,7 @@ public class CareerTest {
         phone.firstStart(0, false);
         GameContext engine = phone.engine;
         engine.credits = 100000;
-        buyFirstCar(phone, 3);
+        phone.buyFirstCar(3);
         for (int group = 0; group < 4; group++) {
             for (int level = 1; level <= 4; level++) {
                 engine.buyUpgrade(3, group, level);

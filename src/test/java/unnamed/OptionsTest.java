@@ -13,10 +13,7 @@ public class OptionsTest {
         phone.firstStart(0, false);
         GameContext engine = phone.engine;
         // A purchase in slot 0.
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.press(Phone.SOFT_RIGHT);
-        phone.press(Phone.SOFT_RIGHT);
+        phone.buyFirstCar(0);
         phone.press(Phone.SOFT_LEFT);
         assertEquals(6000, engine.credits);
         // Options is third once the career entry stands.

@@ -133,4 +133,18 @@ final class Phone {
         this.press(SOFT_RIGHT);
         this.waitFor(25);
     }
+
+    /**
+     * From the main menu of a new game: buys the car-th car in the shop, which opens the career
+     * screen.
+     */
+    void buyFirstCar(int car) throws Exception {
+        this.press(DOWN);
+        this.press(FIRE);
+        for (int move = 0; move < car; move++) {
+            this.press(RIGHT);
+        }
+        this.press(SOFT_RIGHT);
+        this.press(SOFT_RIGHT);
+    }
 }

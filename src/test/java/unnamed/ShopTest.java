@@ -58,10 +58,7 @@ public class ShopTest {
         Phone phone = Phone.start();
         phone.firstStart(0, false);
         GameContext engine = phone.engine;
-        phone.press(Phone.DOWN);
-        phone.press(Phone.FIRE);
-        phone.press(Phone.SOFT_RIGHT);
-        phone.press(Phone.SOFT_RIGHT);
+        phone.buyFirstCar(0);
         assertEquals(11, phone.state());
         assertEquals(6000, engine.credits);
         phone.press(Phone.DOWN);
