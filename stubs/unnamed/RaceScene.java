@@ -91,6 +91,10 @@ extends Scene {
     }
 
     public void renderScene(Graphics graphics) {
+        if (!this.loaded) {
+            this.engine.drawLoading(graphics, this.progress);
+            return;
+        }
         TextFont title = this.engine.getFont(3);
         TextFont body = this.engine.getFont(1);
         int x = this.engine.centerX();

@@ -233,19 +233,23 @@ implements Runnable {
     }
 
     /**
-     * One frame: a scene switch waiting is made first, then the scene handles the keys and ticks.
+     * One frame: the scene handles the keys and ticks. A scene switch waiting takes two frames: the
+     * old scene leaves and the new one, not yet loaded, shows its loading screen; then it is
+     * entered.
      */
     public synchronized void frame(int ms) {
         if (this.nextScene != null) {
-            Scene next = this.nextScene;
-            this.nextScene = null;
             if (this.scene != null) {
                 this.scene.leave();
             }
-            this.scene = next;
-            next.startState = this.nextStartState;
-            next.loaded = false;
-            next.enter();
+            this.scene = this.nextScene;
+            this.nextScene = null;
+            this.scene.startState = this.nextStartState;
+            this.scene.loaded = false;
+            return;
+        }
+        if (this.scene != null && !this.scene.loaded) {
+            this.scene.enter();
         }
         if (this.active && this.scene != null) {
             this.scene.handleInput(this.keys, this.softKey);
