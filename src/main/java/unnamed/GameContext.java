@@ -1062,8 +1062,11 @@ implements Runnable {
     }
 
     /**
-     * Records a finished race: the time into the track's times table, prize and record bonus into
-     * the credits, the career progress, and the rows to highlight; then the menu opens the times.
+     * Records a finished race: the time into the track's times table, the prize (the track's
+     * first prize to the winner, half to the second, a quarter to the third) and a fifth of it as
+     * bonus for a new record into the credits, the career progress, and the rows to highlight:
+     * the time when it entered the table, the record when it is new, the prize when there is one.
+     * Then the menu opens the times.
      */
     public void finishRace(int time, int position, int size) {
         int track = this.raceModel;
