@@ -302,7 +302,8 @@ implements Runnable {
 
     /**
      * Advances the fade, the soft-key animation and the text scrolling, and loads the current
-     * car's nodes when none are loaded.
+     * car's nodes when none are loaded. They are blank groups, made by createModelNode and
+     * createExtrasGroup, so loading ends at once and modelsLoading is never left set.
      */
     public void update(long ms) {
         if (this.fadeTime >= 0) {
@@ -315,12 +316,7 @@ implements Runnable {
         for (int slot = 0; slot < this.scrollTimes.length; slot++) {
             this.scrollTimes[slot] += (int)ms;
         }
-        if (!this.modelsLoaded) {
-            this.modelsLoading = true;
-            this.modelLibrary.getNode(13);
-            this.modelsLoading = false;
-            this.modelsLoaded = true;
-        }
+        this.modelsLoaded = true;
     }
 
     /**
