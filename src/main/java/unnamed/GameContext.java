@@ -320,9 +320,10 @@ implements Runnable {
     }
 
     /**
-     * Ends the program.
+     * Saves the slot's game and ends the program.
      */
     public void exitToMenu() {
+        this.saveGame();
         this.running = false;
         this.sound.stopAll();
         this.midlet.notifyDestroyed();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -45,6 +46,14 @@ public class ShopTest {
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(19, phone.state());
         assertEquals(3, engine.getModelCount() - engine.ownedCount);
+        // Ending the program through the exit box saves the game: the career car is kept.
+        phone.press(Phone.SOFT_LEFT);
+        phone.press(Phone.SOFT_LEFT);
+        phone.press(Phone.SOFT_RIGHT);
+        assertFalse(engine.running);
+        phone = phone.restart();
+        engine = phone.engine;
+        assertEquals(1, engine.selectedModel);
         // The purchase is in the slot's save.
         engine.selectSaveSlot(1);
         assertEquals(0, engine.ownedCount);
