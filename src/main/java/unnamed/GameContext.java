@@ -1089,6 +1089,7 @@ implements Runnable {
             }
             if (won && this.currentTier == this.highestTier && this.isTierComplete(this.currentTier)) {
                 this.highestTier++;
+                this.refreshPrices();
                 this.tierCleared = true;
                 this.difficulty = Math.min(this.highestTier, TextTable.difficultyNames.length - 1);
             }

@@ -106,6 +106,8 @@ public class CareerTest {
         assertTrue(engine.tierCleared);
         assertEquals(27, phone.state());
         assertEquals(1, engine.highestTier);
+        // A tier opened raises the prices the garage charges, as the shop's.
+        assertEquals(2000 * 11 / 10, engine.getPrice(engine.getUnownedModel(0)));
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(28, phone.state());
         phone.press(Phone.SOFT_RIGHT);
