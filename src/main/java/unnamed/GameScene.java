@@ -2655,6 +2655,7 @@ extends Scene {
                 break;
             }
             case 4: {
+                this.loadMenuIds();
                 this.overlayShown = false;
                 this.selectionIndex = (byte)0;
                 this.engine.setSoftKeys(7, 6);

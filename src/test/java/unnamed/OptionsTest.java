@@ -44,11 +44,24 @@ public class OptionsTest {
         assertEquals(1, engine.saveSlot);
         assertEquals(8000, engine.credits);
         assertEquals(0, engine.ownedCount);
-        // Reset: "no" returns to its row, "yes" resets slot 1 alone.
-        engine.credits = 500;
+        // The menu opens on slot 1's game: five entries, no career (up wraps to the last).
+        phone.press(Phone.SOFT_LEFT);
+        assertEquals(4, phone.state());
+        phone.press(Phone.UP);
+        assertEquals(4, phone.selection());
+        // A purchase in slot 1 brings the career entry; reset: "no" returns to its row, "yes"
+        // resets slot 1 alone.
         phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
-        phone.press(Phone.DOWN);
+        phone.buyFirstCar(0);
+        phone.press(Phone.SOFT_LEFT);
+        phone.press(Phone.UP);
+        assertEquals(5, phone.selection());
+        phone.press(Phone.UP);
+        phone.press(Phone.UP);
+        phone.press(Phone.FIRE);
+        assertEquals(7, phone.state());
+        phone.press(Phone.UP);
+        phone.press(Phone.UP);
         phone.press(Phone.FIRE);
         assertEquals(36, phone.state());
         phone.press(Phone.SOFT_LEFT);
@@ -58,6 +71,8 @@ public class OptionsTest {
         phone.press(Phone.SOFT_RIGHT);
         assertEquals(4, phone.state());
         assertEquals(8000, engine.credits);
+        phone.press(Phone.UP);
+        assertEquals(4, phone.selection());
         // After a restart: settings and slot kept, no slot list, the sound question asked.
         phone = phone.restart();
         engine = phone.engine;
@@ -97,10 +112,9 @@ public class OptionsTest {
         assertEquals(10, phone.state());
         assertEquals(0, phone.field("pageScroll"));
         phone.press(Phone.SOFT_LEFT);
-        // Every tier cleared: the bonus entry follows options once the menu is rebuilt (on
-        // leaving the shop).
+        // Every tier cleared: the menu, opened again, shows the bonus entry after options.
         engine.highestTier = engine.tierCount;
-        phone.press(Phone.DOWN);
+        phone.press(Phone.UP);
         phone.press(Phone.FIRE);
         phone.press(Phone.SOFT_LEFT);
         phone.press(Phone.DOWN);
@@ -109,9 +123,10 @@ public class OptionsTest {
         phone.press(Phone.FIRE);
         phone.frames(2);
         assertEquals(41, phone.state());
-        phone.press(Phone.SOFT_RIGHT);
-        assertEquals(0, phone.state());
-        phone.press(Phone.SOFT_RIGHT);
+        // Exit saves the game, so the bonus entry is there after a restart.
+        phone.press(Phone.SOFT_LEFT);
+        assertFalse(engine.running);
+        phone = phone.restart();
         phone.press(Phone.SOFT_RIGHT);
         phone.waitFor(4);
         phone.press(Phone.DOWN);
@@ -120,7 +135,14 @@ public class OptionsTest {
         phone.press(Phone.FIRE);
         phone.frames(2);
         assertEquals(41, phone.state());
-        phone.press(Phone.SOFT_LEFT);
-        assertFalse(engine.running);
+        // OK leads to the slot list; an empty slot opens a menu with neither bonus nor career.
+        phone.press(Phone.SOFT_RIGHT);
+        assertEquals(0, phone.state());
+        phone.press(Phone.DOWN);
+        phone.press(Phone.SOFT_RIGHT);
+        phone.press(Phone.SOFT_RIGHT);
+        phone.waitFor(4);
+        phone.press(Phone.UP);
+        assertEquals(4, phone.selection());
     }
 }
