@@ -39,7 +39,6 @@ implements Runnable {
     private static final int FADE_MS = 400;
     private static final int SOFT_KEY_MS = 150;
     private static final int TIMES = 5;
-    private static final int SLOTS = 4;
     private static final int START_CREDITS = 8000;
     /**
      * Text ids: soft key labels are SOFT_KEY_TEXT + code, then the page bodies and the loading text.

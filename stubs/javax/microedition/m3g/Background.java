@@ -1,15 +1,12 @@
 /*
- * Stand-in for JSR 184 (M3G), which no registry serves: how a world's render clears the target.
+ * Stand-in for JSR 184 (M3G), which no registry serves: a world's background. Nothing is drawn.
  */
 package javax.microedition.m3g;
 
 /**
- * Background of a world: whether rendering clears the colour buffer first.
+ * Background of a world. The stand-in renders nothing, so the clear flag is not kept.
  */
 public class Background extends Object3D {
-    private boolean colorClearEnabled = true;
-
     public void setColorClearEnable(boolean enable) {
-        this.colorClearEnabled = enable;
     }
 }

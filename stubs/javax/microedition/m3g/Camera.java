@@ -1,18 +1,12 @@
 /*
- * Stand-in for JSR 184 (M3G), which no registry serves: a camera with a perspective projection.
+ * Stand-in for JSR 184 (M3G), which no registry serves: a camera node.
  */
 package javax.microedition.m3g;
 
 /**
- * A camera node. Only the perspective projection is kept.
+ * A camera node. The stand-in renders nothing, so the projection is not kept.
  */
 public class Camera extends Node {
-    private final float[] perspective = new float[4];
-
     public void setPerspective(float fovy, float aspectRatio, float near, float far) {
-        this.perspective[0] = fovy;
-        this.perspective[1] = aspectRatio;
-        this.perspective[2] = near;
-        this.perspective[3] = far;
     }
 }

@@ -15,11 +15,4 @@ public class Transform {
     public void set(float[] values) {
         System.arraycopy(values, 0, this.matrix, 0, 16);
     }
-
-    /**
-     * Copies this matrix, row by row, into 16 values.
-     */
-    public void get(float[] values) {
-        System.arraycopy(this.matrix, 0, values, 0, 16);
-    }
 }

@@ -1,15 +1,13 @@
 /*
- * Stand-in for JSR 184 (M3G), which no registry serves: the root group with its active camera
- * and background.
+ * Stand-in for JSR 184 (M3G), which no registry serves: the root group with its active camera.
  */
 package javax.microedition.m3g;
 
 /**
- * The top of a scene graph.
+ * The top of a scene graph. Rendering needs its active camera; the background is not kept.
  */
 public class World extends Group {
     private Camera activeCamera;
-    private Background background;
 
     public void setActiveCamera(Camera camera) {
         this.activeCamera = camera;
@@ -20,6 +18,5 @@ public class World extends Group {
     }
 
     public void setBackground(Background background) {
-        this.background = background;
     }
 }
