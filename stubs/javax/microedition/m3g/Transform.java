@@ -1,5 +1,6 @@
 /*
- * Stand-in for JSR 184 (M3G), which no registry serves: a 4 x 4 matrix, row-major.
+ * Stand-in for JSR 184 (M3G), which no registry serves: a 4 x 4 matrix. Nothing is drawn, so the
+ * values are not kept.
  */
 package javax.microedition.m3g;
 
@@ -7,12 +8,9 @@ package javax.microedition.m3g;
  * A 4 x 4 transformation matrix.
  */
 public class Transform {
-    private final float[] matrix = new float[]{1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1, 0, 0, 0, 0, 1};
-
     /**
-     * Copies 16 values, row by row, into this matrix.
+     * Takes 16 values, row by row; the stand-in renders nothing, so they are not kept.
      */
     public void set(float[] values) {
-        System.arraycopy(values, 0, this.matrix, 0, 16);
     }
 }
