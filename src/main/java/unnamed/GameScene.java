@@ -528,7 +528,7 @@ extends Scene {
     }
 
     /**
-     * Clears the flag set in applyFlags, detaches the model nodes from mainGroup, and stops all
+     * Clears the flag set in applyFlags, detaches the model nodes from both groups, and stops all
      * sound before deactivating.
      */
     public final void leave() {
@@ -536,10 +536,12 @@ extends Scene {
         if (this.mainGroup != null) {
             if (this.currentNode != null) {
                 this.mainGroup.removeChild(this.currentNode);
+                this.backgroundGroup.removeChild(this.currentNode);
                 this.currentNode = null;
             }
             if (this.secondaryNode != null) {
                 this.mainGroup.removeChild(this.secondaryNode);
+                this.backgroundGroup.removeChild(this.secondaryNode);
                 this.secondaryNode = null;
             }
         }

@@ -2,8 +2,10 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.m3g.Node;
 import org.junit.Test;
 
 public class CareerTest {
@@ -70,6 +72,7 @@ public class CareerTest {
         phone.press(Phone.SOFT_LEFT);
         phone.press(Phone.SOFT_LEFT);
         assertEquals(11, phone.state());
+        Node shown = phone.carNode();
         // The first race of the first tier is lost: the retry menu, then back to the tier page.
         phone.press(Phone.DOWN);
         phone.press(Phone.DOWN);
@@ -87,6 +90,11 @@ public class CareerTest {
         assertEquals(16, phone.state());
         assertFalse(engine.isEntryCompleted(0, 0));
         assertEquals(0, engine.highestTier);
+        // Back on the career screen, the car shown before the race is no longer in its group.
+        phone.press(Phone.SOFT_LEFT);
+        phone.press(Phone.SOFT_LEFT);
+        assertEquals(11, phone.state());
+        assertNull(Phone.parentOf(shown));
     }
 
     @Test

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.lang.reflect.Field;
 import javax.microedition.lcdui.Image;
+import javax.microedition.m3g.Node;
 import org.microemu.app.Headless;
 
 /**
@@ -94,6 +95,17 @@ final class Phone {
 
     int selection() throws Exception {
         return field(GameScene.class, "selectionIndex").getByte(field(GameContext.class, "scene").get(this.engine));
+    }
+
+    /**
+     * The menu scene's node of the car shown, and the group a node is attached to.
+     */
+    Node carNode() throws Exception {
+        return (Node)field(GameScene.class, "currentNode").get(field(GameContext.class, "scene").get(this.engine));
+    }
+
+    static Object parentOf(Node node) throws Exception {
+        return field(Node.class, "parent").get(node);
     }
 
     private static Field field(Class owner, String name) throws Exception {
