@@ -278,12 +278,13 @@ extends Scene {
                 } else {
                     this.setState((byte)4);
                 }
-            }
-            System.out.println(new StringBuffer().append("EPCPTR index: ").append(this.engine.saveSlot).toString());
-            if (this.engine.saveSlot < 0) {
-                this.setState((byte)0);
             } else {
-                this.setState((byte)1);
+                System.out.println(new StringBuffer().append("EPCPTR index: ").append(this.engine.saveSlot).toString());
+                if (this.engine.saveSlot < 0) {
+                    this.setState((byte)0);
+                } else {
+                    this.setState((byte)1);
+                }
             }
         }
         this.engine.onEntered();
@@ -681,7 +682,7 @@ extends Scene {
             this.mainGroup.addChild(this.secondaryNode);
             return;
         }
-        if (this.currentNode.isRenderingEnabled() && this.engine.modelsLoaded) {
+        if (this.engine.modelsLoaded && this.currentNode.isRenderingEnabled()) {
             // Adds n * 2949 in 16-bit fixed point. With n = 20 that is 58980, about 0.9 degrees.
             this.rotation += FixedMath.mul(n << 16, 2949);
             this.mainGroup.setOrientation(FixedMath.toFloat(this.rotation), 0.0f, 1.0f, 0.0f);
@@ -699,7 +700,7 @@ extends Scene {
             this.backgroundGroup.addChild(this.secondaryNode);
             return;
         }
-        if (this.currentNode.isRenderingEnabled() && this.engine.modelsLoaded) {
+        if (this.engine.modelsLoaded && this.currentNode.isRenderingEnabled()) {
             this.rotation += FixedMath.mul(n << 16, 2949);
             this.backgroundGroup.setOrientation(FixedMath.toFloat(this.rotation), 0.0f, 1.0f, 0.0f);
         }
@@ -1085,7 +1086,7 @@ extends Scene {
         }
         Graphics3D graphics3D = this.engine.graphics3D;
         boolean bl4;
-        if ((bl4 = this.mainGroup.isRenderingEnabled()) != bl) {
+        if ((bl4 = this.mainGroup.isRenderingEnabled()) != bl && this.currentNode != null) {
             this.currentNode.setRenderingEnable(bl);
             this.secondaryNode.setRenderingEnable(bl);
         }
@@ -1101,7 +1102,7 @@ extends Scene {
         finally {
             graphics3D.releaseTarget();
         }
-        if (bl4 != bl) {
+        if (bl4 != bl && this.currentNode != null) {
             this.currentNode.setRenderingEnable(bl4);
             this.secondaryNode.setRenderingEnable(bl4);
         }
