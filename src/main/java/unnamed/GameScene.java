@@ -109,9 +109,9 @@ extends Scene {
     private byte[] tagBytes;
     private byte[] emptyBytes;
 
-    // Scans from the last entry down; the first entry is never compared.
+    // Scans from the last entry down to the first.
     private static final boolean contains(int value, byte[] values) {
-        for (int index = values.length - 1; index != 0; index--) {
+        for (int index = values.length - 1; index >= 0; index--) {
             if (value == values[index]) {
                 return true;
             }
@@ -618,7 +618,6 @@ extends Scene {
             case 11: {
                 this.spinSecondary(n);
                 this.engine.sprites.animate(n);
-                this.engine.update((long)n);
                 break;
             }
             case 14: 
