@@ -601,8 +601,8 @@ extends Scene {
             case 18: 
             case 23: 
             case 24: {
-                // Shows the select soft key only when the selected level is affordable. onUnitKey
-                // applies the same test.
+                // Shows the select soft key only when the selected level is affordable.
+                // onUpgradeLevelKey applies the same test.
                 if (this.state == 13) {
                     int offset = this.rowOffset();
                     if (this.itemValueIds[this.groupIndex].length != 0 && this.engine.credits >= this.engine.upgradePrices[this.groupIndex][offset]) {
@@ -712,11 +712,11 @@ extends Scene {
             switch (this.state) {
                 case 0: 
                 case 8: {
-                    this.drawListScreen(graphics);
+                    this.drawSlotList(graphics);
                     return;
                 }
                 case 1: {
-                    this.drawPopup(graphics);
+                    this.drawSoundQuestion(graphics);
                     return;
                 }
                 case 2: {
@@ -724,62 +724,62 @@ extends Scene {
                     return;
                 }
                 case 3: {
-                    this.drawFadeScreen(graphics);
+                    this.drawLogo(graphics);
                     return;
                 }
                 case 4: {
-                    this.drawPrimaryMenu(graphics);
+                    this.drawMainMenu(graphics);
                     return;
                 }
                 case 5: {
-                    this.drawResultGrid(graphics);
+                    this.drawCarChoice(graphics);
                     return;
                 }
                 case 6: {
-                    this.drawSecondaryMenu(graphics);
+                    this.drawTrackChoice(graphics);
                     return;
                 }
                 case 7: {
-                    this.drawRecordList(graphics);
+                    this.drawOptions(graphics);
                     return;
                 }
                 case 9: {
-                    this.drawIntro(graphics);
+                    this.drawHelp(graphics);
                     return;
                 }
                 case 10: {
-                    this.drawOutro(graphics);
+                    this.drawAbout(graphics);
                     return;
                 }
                 case 11: {
-                    this.drawSlotMenu(graphics);
+                    this.drawCareer(graphics);
                     return;
                 }
                 case 12: 
                 case 13: 
                 case 14: {
-                    this.drawUnitPanel(graphics);
+                    this.drawUpgrades(graphics);
                     return;
                 }
                 case 15: {
-                    this.drawPageList(graphics);
+                    this.drawTierList(graphics);
                     return;
                 }
                 case 16: {
-                    this.drawTabs(graphics);
+                    this.drawTierRaces(graphics);
                     return;
                 }
                 case 17: {
-                    this.drawFooterMenu(graphics);
+                    this.drawGarage(graphics);
                     return;
                 }
                 case 18: {
-                    this.drawSummary(graphics);
+                    this.drawOwnedCars(graphics);
                     return;
                 }
                 case 19: 
                 case 21: {
-                    this.drawDetailA(graphics);
+                    this.drawShop(graphics);
                     return;
                 }
                 case 20: 
@@ -794,7 +794,7 @@ extends Scene {
                     break;
                 }
                 case 23: {
-                    this.drawDetailB(graphics);
+                    this.drawSellList(graphics);
                     return;
                 }
                 case 24: {
@@ -806,35 +806,35 @@ extends Scene {
                     break;
                 }
                 case 25: {
-                    this.drawRecordListHeader(graphics);
+                    this.drawBestTimes(graphics);
                     return;
                 }
                 case 26: {
-                    this.drawVersus(graphics);
+                    this.drawResults(graphics);
                     return;
                 }
                 case 27: {
-                    this.drawDialog(graphics);
+                    this.drawTierCleared(graphics);
                     return;
                 }
                 case 28: {
-                    this.drawSettingsPanel(graphics);
+                    this.drawTierOpen(graphics);
                     return;
                 }
                 case 29: {
-                    this.drawGrid(graphics);
+                    this.drawCareerComplete(graphics);
                     return;
                 }
                 case 30: {
-                    this.drawNotice(graphics);
+                    this.drawStatistics(graphics);
                     return;
                 }
                 case 31: {
-                    this.drawBlackFrame(graphics);
+                    this.drawRaceOver(graphics);
                     return;
                 }
                 case 34: {
-                    this.drawBlackFrameOverlay(graphics);
+                    this.drawTip(graphics);
                     return;
                 }
                 case 35: {
@@ -848,7 +848,7 @@ extends Scene {
                     return;
                 }
                 case 41: {
-                    this.drawBlackScreen(graphics);
+                    this.drawBonusPage(graphics);
                     break;
                 }
                 default: {
@@ -900,13 +900,13 @@ extends Scene {
         this.engine.drawClippedText(0, graphics, s, textFont, n, 32, n4, 3);
     }
 
-    private void drawListScreen(Graphics graphics) {
+    private void drawSlotList(Graphics graphics) {
         this.drawFrame(graphics);
         this.engine.drawMenu(graphics, 0, 100, this.softKeyIds, this.selectionIndex);
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawPopup(Graphics graphics) {
+    private void drawSoundQuestion(Graphics graphics) {
         GameContext gameContext = this.engine;
         gameContext.sprites.drawSprite(graphics, 64, 0, 0, 0);
         int n = gameContext.centerX();
@@ -928,7 +928,7 @@ extends Scene {
         this.engine.sprites.drawSprite(graphics, 0, 0, this.engine.centerX(), this.engine.centerY());
     }
 
-    private void drawFadeScreen(Graphics graphics) {
+    private void drawLogo(Graphics graphics) {
         graphics.setColor(0);
         graphics.fillRect(0, 0, this.engine.getWidth(), this.engine.getHeight());
         this.engine.sprites.drawSprite(graphics, 109, 0, this.engine.centerX(), this.engine.centerY());
@@ -939,7 +939,7 @@ extends Scene {
         this.engine.sprites.drawSprite(graphics, 65, 0, 0, 0);
     }
 
-    private void drawPrimaryMenu(Graphics graphics) {
+    private void drawMainMenu(Graphics graphics) {
         if (this.overlayShown) {
             this.drawFrame(graphics);
             this.drawHeadline(graphics, 31);
@@ -956,7 +956,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawSecondaryMenu(Graphics graphics) {
+    private void drawTrackChoice(Graphics graphics) {
         this.drawFrame(graphics);
         this.drawLabel(graphics, (short)146, 74);
         int n = this.itemLabelIds.length * 12 + 10 + 5 >> 1;
@@ -1019,7 +1019,7 @@ extends Scene {
         }
     }
 
-    private void drawResultGrid(Graphics graphics) {
+    private void drawCarChoice(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)145);
         this.drawChoicePair(graphics, this.optionIds[this.selectionIndex], true);
@@ -1027,7 +1027,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawRecordList(Graphics graphics) {
+    private void drawOptions(Graphics graphics) {
         this.drawDimOverlay(graphics);
         SpriteBank spriteBank = this.engine.sprites;
         int n = spriteBank.getFrameWidth(100, 0);
@@ -1131,26 +1131,26 @@ extends Scene {
         }
     }
 
-    private void drawBlackScreen(Graphics graphics) {
+    private void drawBonusPage(Graphics graphics) {
         graphics.setColor(0, 0, 0);
         graphics.fillRect(0, 0, this.engine.getWidth(), this.engine.getHeight());
         this.engine.drawInfoPage(graphics, 213);
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawIntro(Graphics graphics) {
+    private void drawHelp(Graphics graphics) {
         this.drawFrame(graphics);
         this.engine.drawInfoPage(graphics, 35);
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawOutro(Graphics graphics) {
+    private void drawAbout(Graphics graphics) {
         this.drawFrame(graphics);
         this.engine.drawInfoPage(graphics, 34);
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawSlotMenu(Graphics graphics) {
+    private void drawCareer(Graphics graphics) {
         this.drawFrame(graphics);
         this.drawLabel(graphics, (short)125, 74);
         GameContext gameContext = this.engine;
@@ -1171,12 +1171,12 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawUnitPanel(Graphics graphics) {
+    private void drawUpgrades(Graphics graphics) {
         GameContext gameContext = this.engine;
         TextFont textFont = gameContext.getFont(1);
         SpriteBank spriteBank = this.engine.sprites;
         this.drawScene3D(graphics, true);
-        this.drawHeaderStrip(graphics);
+        this.drawCreditsStrip(graphics);
         if (this.state == 12) {
             this.drawCentered(graphics, (short)131);
             this.drawChoicePair(graphics, this.iconIds[this.selectionIndex], true);
@@ -1211,7 +1211,7 @@ extends Scene {
                     }
                     n5 += 13;
                 }
-                // Previews the level that select would buy, matching onGridRowKey.
+                // Previews the level that select would buy, matching onUpgradeConfirmKey.
                 int level = this.rowOffset() + 1;
                 int barY = n5;
                 int preview = this.engine.getUpgradePreview((int)this.selectedId, (int)this.groupIndex, level);
@@ -1234,7 +1234,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawPageList(Graphics graphics) {
+    private void drawTierList(Graphics graphics) {
         this.drawFrame(graphics);
         this.drawLabel(graphics, (short)133, 74);
         GameContext gameContext = this.engine;
@@ -1256,7 +1256,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawTabs(Graphics graphics) {
+    private void drawTierRaces(Graphics graphics) {
         GameContext gameContext = this.engine;
         this.drawFrame(graphics);
         this.drawLabel(graphics, (short)133, 74);
@@ -1276,7 +1276,7 @@ extends Scene {
         gameContext.drawSoftKeys(graphics);
     }
 
-    private void drawHeaderStrip(Graphics graphics) {
+    private void drawCreditsStrip(Graphics graphics) {
         int n = this.engine.centerX();
         int n2 = this.engine.getHeight() - 7;
         int n3 = n - 50;
@@ -1285,7 +1285,7 @@ extends Scene {
         this.engine.drawTextParts(graphics, this.labelBytes, this.engine.getFont(1), n, n2 - 6, 33);
     }
 
-    private void drawFooterMenu(Graphics graphics) {
+    private void drawGarage(Graphics graphics) {
         this.drawScene3D(graphics, false);
         this.drawCentered(graphics, (short)132);
         int n = this.engine.centerY() - (this.tabIds.length - 1) * GameContext.lineHeight - GameContext.menuTopPadding - GameContext.menuBottomPadding;
@@ -1293,28 +1293,28 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawDetailA(Graphics graphics) {
+    private void drawShop(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)148);
         this.drawChoicePair(graphics, this.optionIds[this.selectedId], true);
         this.drawStatsPanel(graphics, true, true);
-        this.drawHeaderStrip(graphics);
+        this.drawCreditsStrip(graphics);
         if (this.engine.credits < this.engine.getPrice(this.selectedId)) {
             this.drawWarning(graphics);
         }
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawDetailB(Graphics graphics) {
+    private void drawSellList(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)149);
         this.drawChoicePair(graphics, this.optionIds[this.selectedId], true);
         this.drawStatsPanel(graphics, true, true);
-        this.drawHeaderStrip(graphics);
+        this.drawCreditsStrip(graphics);
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawSummary(Graphics graphics) {
+    private void drawOwnedCars(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, this.tabIds[0]);
         boolean bl = this.engine.ownedCount > 1;
@@ -1323,7 +1323,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawRecordListHeader(Graphics graphics) {
+    private void drawBestTimes(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         GameContext gameContext = this.engine;
         SpriteBank spriteBank = gameContext.sprites;
@@ -1370,7 +1370,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawVersus(Graphics graphics) {
+    private void drawResults(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         GameContext gameContext = this.engine;
         SpriteBank spriteBank = gameContext.sprites;
@@ -1477,7 +1477,7 @@ extends Scene {
         this.slotBytes[2 + offset] = new byte[][]{this.captionBytes, GameContext.numberToBytes(prize)};
     }
 
-    private void drawDialog(Graphics graphics) {
+    private void drawTierCleared(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         GameContext gameContext = this.engine;
         SpriteBank spriteBank = gameContext.sprites;
@@ -1505,7 +1505,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawSettingsPanel(Graphics graphics) {
+    private void drawTierOpen(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         int n3 = this.engine.getWidth() - 20;
         int n4 = this.engine.getHeight() - 50;
@@ -1553,7 +1553,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawGrid(Graphics graphics) {
+    private void drawCareerComplete(Graphics graphics) {
         this.drawScene3D(graphics, true);
         GameContext gameContext = this.engine;
         SpriteBank spriteBank = gameContext.sprites;
@@ -1572,7 +1572,7 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void drawNotice(Graphics graphics) {
+    private void drawStatistics(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         GameContext gameContext = this.engine;
         SpriteBank spriteBank = gameContext.sprites;
@@ -1609,16 +1609,16 @@ extends Scene {
         this.engine.drawSoftKeys(graphics);
     }
 
-    private void loadOptionBytes() {
+    private void loadStatistics() {
         GameContext gameContext = this.engine;
         this.rowBytes = new byte[][]{GameContext.numberToBytes(gameContext.raceSize), GameContext.numberToBytes(gameContext.raceScore), GameContext.numberToBytes(gameContext.racePosition)};
         this.subRowBytes = new byte[][][]{{this.captionBytes, GameContext.numberToBytes(gameContext.totalEarnings)}, {this.captionBytes, GameContext.numberToBytes(gameContext.getTotalSpent())}};
-        // The second entry only fills the slot. drawNotice draws the difficulty name there
+        // The second entry only fills the slot. drawStatistics draws the difficulty name there
         // instead.
         this.footerBytes = new byte[][]{GameContext.numberToBytes(gameContext.ownedCount), {0}};
     }
 
-    private void drawBlackFrame(Graphics graphics) {
+    private void drawRaceOver(Graphics graphics) {
         this.drawDimBackdrop(graphics);
         this.drawCentered(graphics, (short)99);
         int n = this.engine.centerY() - GameContext.lineHeight - GameContext.menuTopPadding - GameContext.menuBottomPadding;
@@ -1673,11 +1673,11 @@ extends Scene {
         switch (this.state) {
             case 0: 
             case 8: {
-                this.onHome(n, n2);
+                this.onSlotListKey(n, n2);
                 return;
             }
             case 1: {
-                this.onConfirm(n, n2);
+                this.onSoundQuestionKey(n, n2);
                 return;
             }
             case 2: {
@@ -1688,117 +1688,117 @@ extends Scene {
             }
             case 4: {
                 if (this.overlayShown) {
-                    this.onHeaderKey(n, n2);
+                    this.onShopQuestionKey(n, n2);
                     return;
                 }
                 this.onMainMenu(n, n2);
                 return;
             }
             case 5: {
-                this.onPageKey(n, n2);
+                this.onCarChoiceKey(n, n2);
                 return;
             }
             case 6: {
-                this.onItemKey(n, n2);
+                this.onTrackChoiceKey(n, n2);
                 return;
             }
             case 7: {
-                this.onSubmit(n, n2);
+                this.onOptionsKey(n, n2);
                 return;
             }
             case 9: 
             case 10: {
-                this.onGridKey(n, n2);
+                this.onInfoPageKey(n, n2);
                 return;
             }
             case 11: {
-                this.onListKey(n, n2);
+                this.onCareerKey(n, n2);
                 return;
             }
             case 12: {
-                this.onRowKey(n, n2);
+                this.onUpgradeGroupKey(n, n2);
                 return;
             }
             case 13: {
-                this.onUnitKey(n, n2);
+                this.onUpgradeLevelKey(n, n2);
                 return;
             }
             case 14: {
-                this.onGridRowKey(n, n2);
+                this.onUpgradeConfirmKey(n, n2);
                 return;
             }
             case 15: {
-                this.onPageListKey(n, n2);
+                this.onTierListKey(n, n2);
                 return;
             }
             case 16: {
-                this.onPageEntryKey(n, n2);
+                this.onTierRacesKey(n, n2);
                 return;
             }
             case 17: {
-                this.onFooterMenuKey(n, n2);
+                this.onGarageKey(n, n2);
                 return;
             }
             case 18: {
-                this.onTabConfirm(n, n2);
+                this.onOwnedCarsKey(n, n2);
                 return;
             }
             case 19: 
             case 21: {
-                this.onSubRowKey(n, n2);
+                this.onShopKey(n, n2);
                 return;
             }
             case 20: 
             case 22: {
-                this.onListEdit(n, n2);
+                this.onBuyConfirmKey(n, n2);
                 return;
             }
             case 23: {
-                this.onOwnedListKey(n, n2);
+                this.onSellListKey(n, n2);
                 return;
             }
             case 24: {
-                this.onTabSelect(n, n2);
+                this.onSellConfirmKey(n, n2);
                 return;
             }
             case 25: {
-                this.onPause(n, n2);
+                this.onBestTimesKey(n, n2);
                 return;
             }
             case 26: {
-                this.onPageScroll(n, n2);
+                this.onResultsKey(n, n2);
                 return;
             }
             case 27: {
-                this.onSideLeft(n, n2);
+                this.onTierClearedKey(n, n2);
                 return;
             }
             case 28: {
-                this.onSideRight(n, n2);
+                this.onTierOpenKey(n, n2);
                 return;
             }
             case 29: {
-                this.onSideToggle(n, n2);
+                this.onCareerCompleteKey(n, n2);
                 return;
             }
             case 30: {
-                this.onSideAction(n, n2);
+                this.onStatisticsKey(n, n2);
                 return;
             }
             case 31: {
-                this.onFooter(n, n2);
+                this.onRaceOverKey(n, n2);
                 return;
             }
             case 35: {
-                this.onSelectPopup(n, n2);
+                this.onExitQuestionKey(n, n2);
                 return;
             }
             case 36: {
-                this.onTimerKey(n, n2);
+                this.onResetQuestionKey(n, n2);
                 return;
             }
             case 41: {
-                this.onSoftKey(n, n2);
+                this.onBonusPageKey(n, n2);
                 break;
             }
             default: {
@@ -1807,7 +1807,7 @@ extends Scene {
         }
     }
 
-    private void onHome(int n, int n2) {
+    private void onSlotListKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.softKeyIds.length, 0)) {
             case 1: {
@@ -1838,7 +1838,7 @@ extends Scene {
     /**
      * Soft key 9 turns sound on and 10 turns it off. Both continue to the splash through a fade.
      */
-    private void onConfirm(int n, int n2) {
+    private void onSoundQuestionKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             this.engine.setSoundEnabled(true);
@@ -1914,7 +1914,7 @@ extends Scene {
         }
     }
 
-    private void onPause(int n, int n2) {
+    private void onBestTimesKey(int n, int n2) {
         if ((n & 4128) != 0 || n2 == 2) {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
@@ -1937,7 +1937,7 @@ extends Scene {
         }
     }
 
-    private void onFooter(int n, int n2) {
+    private void onRaceOverKey(int n, int n2) {
         byte by2;
         if ((by2 = this.resolveInput(n, n2, this.sideIds.length, 0)) == 1) {
             // Entry 20 races the same model again. Any other entry goes back, to the tier page in
@@ -1963,7 +1963,7 @@ extends Scene {
      * Confirming leaves with pendingAction -1, which state 33 handles as an exit. Declining
      * returns to the main menu.
      */
-    private void onSelectPopup(int n, int n2) {
+    private void onExitQuestionKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             this.pendingAction = -1;
@@ -1976,7 +1976,7 @@ extends Scene {
         }
     }
 
-    private void onSoftKey(int n, int n2) {
+    private void onBonusPageKey(int n, int n2) {
         this.engine.handleExtrasInput(n, n2);
         if (n2 == 4) {
             this.engine.resetKeys();
@@ -1992,7 +1992,7 @@ extends Scene {
     /**
      * Page moves happen only inside the valid range. The page label is 1-based.
      */
-    private void onPageScroll(int n, int n2) {
+    private void onResultsKey(int n, int n2) {
         if ((n & 32784) != 0 && this.currentPage > 0) {
             this.engine.consumeKeys(32784);
             --this.currentPage;
@@ -2019,7 +2019,7 @@ extends Scene {
         this.chooseNext();
     }
 
-    private void onSideLeft(int n, int n2) {
+    private void onTierClearedKey(int n, int n2) {
         if ((n & 4128) != 0 || n2 == 4) {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
@@ -2031,7 +2031,7 @@ extends Scene {
         }
     }
 
-    private void onSideRight(int n, int n2) {
+    private void onTierOpenKey(int n, int n2) {
         if ((n & 4128) != 0 || n2 == 4) {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
@@ -2045,7 +2045,7 @@ extends Scene {
         }
     }
 
-    private void onSideToggle(int n, int n2) {
+    private void onCareerCompleteKey(int n, int n2) {
         if ((n & 4128) != 0 || n2 == 4) {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
@@ -2057,7 +2057,7 @@ extends Scene {
         }
     }
 
-    private void onSideAction(int n, int n2) {
+    private void onStatisticsKey(int n, int n2) {
         if ((n & 4128) != 0 || n2 == 4) {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
@@ -2076,7 +2076,7 @@ extends Scene {
         this.engine.setSoftKeys(7, 6);
     }
 
-    private void onHeaderKey(int n, int n2) {
+    private void onShopQuestionKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             this.engine.sound.play(8);
@@ -2092,7 +2092,7 @@ extends Scene {
 
     /**
      * Only in state 7, on rows 0 to 2 (the flag rows), may mask 4128 keys skip the select path.
-     * Those presses then reach resolveInput's return-4 branch, and onSubmit turns that into a
+     * Those presses then reach resolveInput's return-4 branch, and onOptionsKey turns that into a
      * toggle.
      */
     private boolean isLocked() {
@@ -2164,7 +2164,7 @@ extends Scene {
         return 2;
     }
 
-    private void onPageKey(int n, int n2) {
+    private void onCarChoiceKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.engine.getModelCount(), 1)) {
             case 1: {
@@ -2185,7 +2185,7 @@ extends Scene {
         }
     }
 
-    private void onItemKey(int n, int n2) {
+    private void onTrackChoiceKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.engine.getSelectableCount(), 2)) {
             case 1: {
@@ -2208,7 +2208,7 @@ extends Scene {
         }
     }
 
-    private void onSubmit(int n, int n2) {
+    private void onOptionsKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.rowIds.length, 0)) {
             case 1: {
@@ -2250,7 +2250,7 @@ extends Scene {
         }
     }
 
-    private void onTimerKey(int n, int n2) {
+    private void onResetQuestionKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             // Progress is reset and the main menu opens. Declining sets selectionIndex after
@@ -2269,7 +2269,7 @@ extends Scene {
     /**
      * Help and about pages scroll with the keys. Back returns to the main menu.
      */
-    private void onGridKey(int n, int n2) {
+    private void onInfoPageKey(int n, int n2) {
         this.engine.scrollText(n, n2);
         if (n2 == 3) {
             this.engine.resetKeys();
@@ -2278,7 +2278,7 @@ extends Scene {
         }
     }
 
-    private void onListKey(int n, int n2) {
+    private void onCareerKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.footerIds.length, 0)) {
             case 1: {
@@ -2315,7 +2315,7 @@ extends Scene {
         }
     }
 
-    private void onRowKey(int n, int n2) {
+    private void onUpgradeGroupKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.iconIds.length, 1)) {
             case 1: {
@@ -2336,7 +2336,7 @@ extends Scene {
      * With an empty list n3 is 0. Moving forward wraps to 0 and moving back wraps to -1, so the
      * index is forced back to 0 before any use.
      */
-    private void onUnitKey(int n, int n2) {
+    private void onUpgradeLevelKey(int n, int n2) {
         byte by2 = this.resolveInput(n, n2, this.itemValueIds[this.groupIndex].length, 0);
         if (this.itemValueIds[this.groupIndex].length == 0) {
             this.selectionIndex = (byte)0;
@@ -2365,11 +2365,11 @@ extends Scene {
         }
     }
 
-    private void onGridRowKey(int n, int n2) {
+    private void onUpgradeConfirmKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             // Buys the level shown on the selected row. That is the offset plus one, the same
-            // value drawUnitPanel passes as the preview level.
+            // value drawUpgrades passes as the preview level.
             byte by2 = (byte)(this.rowOffset() + 1);
             this.engine.buyUpgrade(this.engine.currentModel, this.groupIndex, by2);
             this.engine.sound.play(8);
@@ -2386,7 +2386,7 @@ extends Scene {
         }
     }
 
-    private void onPageListKey(int n, int n2) {
+    private void onTierListKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, Math.min(this.engine.highestTier + 1, this.engine.tierCount), 0)) {
             case 1: {
@@ -2403,7 +2403,7 @@ extends Scene {
         }
     }
 
-    private void onPageEntryKey(int n, int n2) {
+    private void onTierRacesKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.pageEntryIds[this.pageIndex].length, 0)) {
             case 1: {
@@ -2425,7 +2425,7 @@ extends Scene {
         }
     }
 
-    private void onFooterMenuKey(int n, int n2) {
+    private void onGarageKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.tabIds.length, 0)) {
             case 1: {
@@ -2459,7 +2459,7 @@ extends Scene {
         }
     }
 
-    private void onSubRowKey(int n, int n2) {
+    private void onShopKey(int n, int n2) {
         byte by2;
         // The count is the number of unowned models, and the index maps through getUnownedModel.
         switch (by2 = this.resolveInput(n, n2, this.engine.getModelCount() - this.engine.ownedCount, 1)) {
@@ -2492,7 +2492,7 @@ extends Scene {
         }
     }
 
-    private void onListEdit(int n, int n2) {
+    private void onBuyConfirmKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             if (this.engine.credits >= this.engine.getPrice(this.selectedId)) {
@@ -2525,7 +2525,7 @@ extends Scene {
         }
     }
 
-    private void onOwnedListKey(int n, int n2) {
+    private void onSellListKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.engine.ownedCount, 1)) {
             case 1: {
@@ -2547,7 +2547,7 @@ extends Scene {
         }
     }
 
-    private void onTabSelect(int n, int n2) {
+    private void onSellConfirmKey(int n, int n2) {
         if (n2 == 9) {
             this.engine.resetKeys();
             // The owned model is read before sellModel, because selling shifts the owned list.
@@ -2572,7 +2572,7 @@ extends Scene {
     /**
      * Selecting a model makes it the selected one unless the first tab is 151. Moving previews it.
      */
-    private void onTabConfirm(int n, int n2) {
+    private void onOwnedCarsKey(int n, int n2) {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.engine.ownedCount, 1)) {
             case 1: {
@@ -2921,7 +2921,7 @@ extends Scene {
                 break;
             }
             case 30: {
-                this.loadOptionBytes();
+                this.loadStatistics();
                 this.engine.setSoftKeys(0, 4);
                 break;
             }
@@ -3034,7 +3034,7 @@ extends Scene {
         this.engine.sprites.drawSprite(graphics, 57, 0, n, n2);
     }
 
-    private void drawBlackFrameOverlay(Graphics graphics) {
+    private void drawTip(Graphics graphics) {
         graphics.setColor(-16777216);
         graphics.fillRect(0, 0, this.engine.getWidth(), this.engine.getHeight());
         this.engine.drawWrappedText(graphics, this.engine.getFont(1), 10, this.engine.centerX(), this.engine.centerY(), 3);
