@@ -18,9 +18,9 @@ extends Scene {
     /**
      * States whose entry refreshes the credits figure in labelBytes.
      */
-    private static final byte[] stateCodes = new byte[]{18, 23, 11, 19, 21, 13};
+    private static final byte[] creditStates = new byte[]{18, 23, 11, 19, 21, 13};
     private static int screenWidth;
-    private static int viewHeight;
+    private static int aspectRatio;
     private GameContext engine = GameContext.getInstance();
     private boolean inputLocked = false;
     /**
@@ -36,17 +36,17 @@ extends Scene {
     /**
      * Model chosen for the next race. tick hands it over when state 32 finishes fading.
      */
-    private byte lastId = -1;
+    private byte raceTrack = -1;
     /**
      * Holds the model last passed to requestView.
      */
-    private byte targetState = -1;
+    private byte requestedModel = -1;
     private boolean overlayShown;
     private int timer;
-    private short[] softKeyIds;
+    private short[] slotNameIds;
     private short[] menuIds;
     private short[] itemLabelIds;
-    private short[] optionIds;
+    private short[] carNameIds;
     private short[] rowIds;
     private short[] flagIds;
     private short[] footerIds;
@@ -58,11 +58,11 @@ extends Scene {
     private short[] rightIds;
     private short[] sideIds;
     private byte groupIndex;
-    private short[] iconIds;
-    private short[] unitIds;
+    private short[] upgradeNameIds;
+    private short[] upgradeTitleIds;
     private short[][] itemValueIds;
-    private short[] slotIconIds;
-    private int[][] itemCosts;
+    private short[] upgradeIconIds;
+    private int[][] levelValues;
     private short selectedId = (short)0;
     private World mainWorld;
     private World backgroundWorld;
@@ -78,13 +78,13 @@ extends Scene {
     private byte[][] labelBytes;
     private byte[][] statBytes;
     private byte[][][][] itemDescBytes;
-    private byte[][] modeBytes;
+    private byte[][] priceBytes;
     private byte[][] headerBytes;
-    private byte[][][] trackBytes;
+    private byte[][][] rowLabelBytes;
     private byte[][][] timeBytes;
-    private byte[][] speedBytes;
-    private byte[][] distanceBytes;
-    private byte[][] weightBytes;
+    private byte[][] prizeBytes;
+    private byte[][] bonusBytes;
+    private byte[][] totalBytes;
     /**
      * Results pages: page index from 0, page count, and rows per page.
      */
@@ -104,8 +104,8 @@ extends Scene {
     private static final short[] PAIR_IDS = new short[]{203, 104};
     private static final short[] DUO_IDS = new short[]{204, 205};
     private byte[] captionBytes;
-    private byte[] hintBytes;
-    private byte[] backBytes;
+    private byte[] separatorBytes;
+    private byte[] creditsLabelBytes;
     private byte[] tagBytes;
     private byte[] emptyBytes;
 
@@ -121,8 +121,8 @@ extends Scene {
 
     public GameScene() {
         this.captionBytes = null;
-        this.hintBytes = null;
-        this.backBytes = null;
+        this.separatorBytes = null;
+        this.creditsLabelBytes = null;
         this.tagBytes = null;
         this.emptyBytes = null;
     }
@@ -133,8 +133,8 @@ extends Scene {
      */
     private void loadTexts() {
         this.captionBytes = this.engine.getText(147).getBytes();
-        this.hintBytes = this.engine.getText(111).getBytes();
-        this.backBytes = this.engine.getText(126).getBytes();
+        this.separatorBytes = this.engine.getText(111).getBytes();
+        this.creditsLabelBytes = this.engine.getText(126).getBytes();
         this.tagBytes = this.engine.getText(112).getBytes();
         if (this.emptyBytes == null) {
             this.emptyBytes = new byte[0];
@@ -142,56 +142,56 @@ extends Scene {
         if (this.labelBytes == null) {
             this.labelBytes = new byte[3][];
         }
-        this.labelBytes[0] = this.backBytes;
+        this.labelBytes[0] = this.creditsLabelBytes;
         this.labelBytes[1] = this.captionBytes;
         // labelBytes holds back, caption and credits. setState refreshes slot 2 for some states.
         this.labelBytes[2] = GameContext.numberToBytes(this.engine.credits);
         int leagueSize;
         if ((leagueSize = this.engine.leagueSize) == 0) {
-            byte[][] leagueParts = new byte[][]{GameContext.toBytes("N"), this.hintBytes, GameContext.toBytes("A")};
+            byte[][] leagueParts = new byte[][]{GameContext.toBytes("N"), this.separatorBytes, GameContext.toBytes("A")};
         } else {
-            byte[][] leagueParts = new byte[][]{GameContext.numberToBytes(this.engine.leaguePosition), this.hintBytes, GameContext.numberToBytes(leagueSize)};
+            byte[][] leagueParts = new byte[][]{GameContext.numberToBytes(this.engine.leaguePosition), this.separatorBytes, GameContext.numberToBytes(leagueSize)};
         }
         int raceSize;
         // Before any race, the stat parts show placeholder letters instead of a position and size.
         if ((raceSize = this.engine.raceSize) == 0) {
-            this.statBytes = new byte[][]{GameContext.toBytes("N"), this.hintBytes, GameContext.toBytes("A")};
+            this.statBytes = new byte[][]{GameContext.toBytes("N"), this.separatorBytes, GameContext.toBytes("A")};
         } else {
-            this.statBytes = new byte[][]{GameContext.numberToBytes(this.engine.racePosition), this.hintBytes, GameContext.numberToBytes(this.engine.raceSize)};
+            this.statBytes = new byte[][]{GameContext.numberToBytes(this.engine.racePosition), this.separatorBytes, GameContext.numberToBytes(this.engine.raceSize)};
         }
-        if (this.modeBytes == null) {
-            this.modeBytes = new byte[2][];
+        if (this.priceBytes == null) {
+            this.priceBytes = new byte[2][];
         }
-        this.modeBytes[0] = this.captionBytes;
-        this.modeBytes[1] = this.emptyBytes;
+        this.priceBytes[0] = this.captionBytes;
+        this.priceBytes[1] = this.emptyBytes;
         if (this.headerBytes == null) {
             this.headerBytes = new byte[4][];
         }
         this.headerBytes[0] = this.tagBytes;
         this.headerBytes[1] = this.emptyBytes;
-        this.headerBytes[2] = this.hintBytes;
+        this.headerBytes[2] = this.separatorBytes;
         this.headerBytes[3] = this.emptyBytes;
-        if (this.speedBytes == null) {
-            this.speedBytes = new byte[2][];
+        if (this.prizeBytes == null) {
+            this.prizeBytes = new byte[2][];
         }
-        this.speedBytes[0] = this.captionBytes;
-        this.speedBytes[1] = GameContext.numberToBytes(this.engine.prizeMoney);
-        if (this.distanceBytes == null) {
-            this.distanceBytes = new byte[2][];
+        this.prizeBytes[0] = this.captionBytes;
+        this.prizeBytes[1] = GameContext.numberToBytes(this.engine.prizeMoney);
+        if (this.bonusBytes == null) {
+            this.bonusBytes = new byte[2][];
         }
-        this.distanceBytes[0] = this.captionBytes;
-        this.distanceBytes[1] = GameContext.numberToBytes(this.engine.bonusMoney);
-        if (this.weightBytes == null) {
-            this.weightBytes = new byte[2][];
+        this.bonusBytes[0] = this.captionBytes;
+        this.bonusBytes[1] = GameContext.numberToBytes(this.engine.bonusMoney);
+        if (this.totalBytes == null) {
+            this.totalBytes = new byte[2][];
         }
-        this.weightBytes[0] = this.captionBytes;
+        this.totalBytes[0] = this.captionBytes;
         // Total shown is prize money plus bonus money.
-        this.weightBytes[1] = GameContext.numberToBytes(this.engine.prizeMoney + this.engine.bonusMoney);
+        this.totalBytes[1] = GameContext.numberToBytes(this.engine.prizeMoney + this.engine.bonusMoney);
         if (this.pageLabelBytes == null) {
             this.pageLabelBytes = new byte[3][];
         }
         this.pageLabelBytes[0] = GameContext.blankText;
-        this.pageLabelBytes[1] = this.hintBytes;
+        this.pageLabelBytes[1] = this.separatorBytes;
         this.pageLabelBytes[2] = GameContext.blankText;
     }
 
@@ -206,23 +206,23 @@ extends Scene {
         this.state = -1;
         this.pendingState = -1;
         this.selectionIndex = (byte)0;
-        this.lastId = (byte)-1;
-        this.targetState = (byte)-1;
+        this.raceTrack = (byte)-1;
+        this.requestedModel = (byte)-1;
         this.overlayShown = false;
         this.timer = 0;
         this.selectedId = (short)0;
         this.engine.prepare();
-        if (this.softKeyIds == null) {
-            this.softKeyIds = new short[4];
+        if (this.slotNameIds == null) {
+            this.slotNameIds = new short[4];
         }
-        this.softKeyIds[0] = (short)4;
-        this.softKeyIds[1] = (short)5;
-        this.softKeyIds[2] = (short)6;
-        this.softKeyIds[3] = (short)211;
+        this.slotNameIds[0] = (short)4;
+        this.slotNameIds[1] = (short)5;
+        this.slotNameIds[2] = (short)6;
+        this.slotNameIds[3] = (short)211;
         screenWidth = this.engine.getWidth();
         // 20971520 is 320 << 16, so this stores screenWidth / 320 in 16-bit fixed point. A
         // 240-pixel width gives 49152 (0.75). It is passed to the cameras as the aspect ratio.
-        viewHeight = FixedMath.div(screenWidth << 16, 20971520);
+        aspectRatio = FixedMath.div(screenWidth << 16, 20971520);
         this.itemsPerPage = 3;
         this.loadTexts();
         this.loadRowsAndPages();
@@ -232,7 +232,7 @@ extends Scene {
         // Only the attached model nodes change.
         if (this.mainWorld == null) {
             Camera camera = new Camera();
-            camera.setPerspective(60.0f, FixedMath.toFloat(viewHeight), 0.1f, 1000.0f);
+            camera.setPerspective(60.0f, FixedMath.toFloat(aspectRatio), 0.1f, 1000.0f);
             CameraSetup.place(camera, -17694, 72090, 419430, 0, 98304, 0, -524288);
             this.mainWorld = new World();
             // 1966080 is 30 << 16, the same scale as rotation. Both worlds start turned by that
@@ -248,7 +248,7 @@ extends Scene {
         }
         if (this.backgroundWorld == null) {
             Camera camera = new Camera();
-            camera.setPerspective(60.0f, FixedMath.toFloat(viewHeight), 0.1f, 1000.0f);
+            camera.setPerspective(60.0f, FixedMath.toFloat(aspectRatio), 0.1f, 1000.0f);
             CameraSetup.place(camera, -17694, 72090, 789430, 0, 98304, 0, 0);
             Background background = new Background();
             // Color clearing is off so this world can be rendered over 2D content without wiping
@@ -320,11 +320,11 @@ extends Scene {
      */
     private void loadRowsAndPages() {
         this.loadMenuIds();
-        if (this.optionIds == null || this.optionIds.length != this.engine.getModelCount()) {
-            this.optionIds = new short[this.engine.getModelCount()];
+        if (this.carNameIds == null || this.carNameIds.length != this.engine.getModelCount()) {
+            this.carNameIds = new short[this.engine.getModelCount()];
         }
-        for (int index = 0; index < this.optionIds.length; index++) {
-            this.optionIds[index] = this.engine.getLabelId(index);
+        for (int index = 0; index < this.carNameIds.length; index++) {
+            this.carNameIds[index] = this.engine.getLabelId(index);
         }
         this.loadItemLabels();
         if (this.rowIds == null || this.rowIds.length != 5) {
@@ -377,17 +377,17 @@ extends Scene {
         GameContext context;
         byte[] caption = (context = this.engine).getText(147).getBytes();
         int model = context.currentModel;
-        this.iconIds = context.upgradeNameIds;
-        this.unitIds = context.upgradeTitleIds;
-        this.slotIconIds = context.upgradeIconIds;
+        this.upgradeNameIds = context.upgradeNameIds;
+        this.upgradeTitleIds = context.upgradeTitleIds;
+        this.upgradeIconIds = context.upgradeIconIds;
         if (this.itemValueIds == null || this.itemValueIds.length != 4) {
             this.itemValueIds = new short[4][];
         }
         if (this.itemDescBytes == null || this.itemDescBytes.length != 4) {
             this.itemDescBytes = new byte[4][][][];
         }
-        if (this.itemCosts == null || this.itemCosts.length != 4) {
-            this.itemCosts = new int[4][];
+        if (this.levelValues == null || this.levelValues.length != 4) {
+            this.levelValues = new int[4][];
         }
         // With no current model (-1) the per-group arrays keep whatever the previous call left, or
         // null on the first call.
@@ -405,8 +405,8 @@ extends Scene {
                 if (this.itemDescBytes[group] == null || this.itemDescBytes[group].length != values.length - first) {
                     this.itemDescBytes[group] = new byte[values.length - first][][];
                 }
-                if (this.itemCosts[group] == null || this.itemCosts[group].length != values.length - first) {
-                    this.itemCosts[group] = new int[values.length - first];
+                if (this.levelValues[group] == null || this.levelValues[group].length != values.length - first) {
+                    this.levelValues[group] = new int[values.length - first];
                 }
                 int slot = 0;
                 for (; first < values.length; first++) {
@@ -416,7 +416,7 @@ extends Scene {
                     }
                     this.itemDescBytes[group][slot][0] = caption;
                     this.itemDescBytes[group][slot][1] = GameContext.numberToBytes(prices[first]);
-                    this.itemCosts[group][slot] = values[first];
+                    this.levelValues[group][slot] = values[first];
                     slot++;
                 }
             }
@@ -654,7 +654,7 @@ extends Scene {
         // After the fade into 32 finishes, the model picked earlier is handed over as the race
         // model and the launch runs through state 33.
         if (this.state == 32 && this.engine.isFadeComplete()) {
-            this.engine.raceModel = this.lastId;
+            this.engine.raceModel = this.raceTrack;
             this.pendingAction = 1;
             this.setState((byte)33);
         }
@@ -902,7 +902,7 @@ extends Scene {
 
     private void drawSlotList(Graphics graphics) {
         this.drawFrame(graphics);
-        this.engine.drawMenu(graphics, 0, 100, this.softKeyIds, this.selectionIndex);
+        this.engine.drawMenu(graphics, 0, 100, this.slotNameIds, this.selectionIndex);
         this.engine.drawSoftKeys(graphics);
     }
 
@@ -1015,14 +1015,14 @@ extends Scene {
         if (bl) {
             int n2 = this.engine.centerX() + 50;
             this.engine.sprites.drawSprite(graphics, 69, 0, n2, 120);
-            this.engine.drawTextParts(graphics, this.modeBytes, this.engine.getFont(1), n2, 120, 33);
+            this.engine.drawTextParts(graphics, this.priceBytes, this.engine.getFont(1), n2, 120, 33);
         }
     }
 
     private void drawCarChoice(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)145);
-        this.drawChoicePair(graphics, this.optionIds[this.selectionIndex], true);
+        this.drawChoicePair(graphics, this.carNameIds[this.selectionIndex], true);
         this.drawStatsPanel(graphics, false, false);
         this.engine.drawSoftKeys(graphics);
     }
@@ -1179,19 +1179,19 @@ extends Scene {
         this.drawCreditsStrip(graphics);
         if (this.state == 12) {
             this.drawCentered(graphics, (short)131);
-            this.drawChoicePair(graphics, this.iconIds[this.selectionIndex], true);
+            this.drawChoicePair(graphics, this.upgradeNameIds[this.selectionIndex], true);
             // Four group icons 38 pixels apart, starting 57 left of center, so their centers sit
             // at -57, -19, 19 and 57.
             for (int slot = 0; slot < 4; slot++) {
                 int left = this.engine.centerX() - 57;
-                spriteBank.drawSprite(graphics, this.slotIconIds[slot], 0, left + slot * 38, 60);
+                spriteBank.drawSprite(graphics, this.upgradeIconIds[slot], 0, left + slot * 38, 60);
                 if (slot == this.selectionIndex) {
                     spriteBank.drawSprite(graphics, 119, 0, left + slot * 38, 60);
                 }
             }
         } else {
             this.drawCentered(graphics, (short)131);
-            this.drawChoicePair(graphics, this.unitIds[this.groupIndex], false);
+            this.drawChoicePair(graphics, this.upgradeTitleIds[this.groupIndex], false);
             int n2 = this.engine.centerX();
             short[] sArray = this.itemValueIds[this.groupIndex];
             byte[][][] byArray;
@@ -1215,7 +1215,7 @@ extends Scene {
                 int level = this.rowOffset() + 1;
                 int barY = n5;
                 int preview = this.engine.getUpgradePreview((int)this.selectedId, (int)this.groupIndex, level);
-                this.drawPanel(graphics, 0, barY, this.iconIds[this.groupIndex], level, preview, true);
+                this.drawPanel(graphics, 0, barY, this.upgradeNameIds[this.groupIndex], level, preview, true);
                 if (this.state == 14) {
                     n5 += 13;
                     // The box is 8 pixels per wrapped line plus 4, centered in the space between
@@ -1296,7 +1296,7 @@ extends Scene {
     private void drawShop(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)148);
-        this.drawChoicePair(graphics, this.optionIds[this.selectedId], true);
+        this.drawChoicePair(graphics, this.carNameIds[this.selectedId], true);
         this.drawStatsPanel(graphics, true, true);
         this.drawCreditsStrip(graphics);
         if (this.engine.credits < this.engine.getPrice(this.selectedId)) {
@@ -1308,7 +1308,7 @@ extends Scene {
     private void drawSellList(Graphics graphics) {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, (short)149);
-        this.drawChoicePair(graphics, this.optionIds[this.selectedId], true);
+        this.drawChoicePair(graphics, this.carNameIds[this.selectedId], true);
         this.drawStatsPanel(graphics, true, true);
         this.drawCreditsStrip(graphics);
         this.engine.drawSoftKeys(graphics);
@@ -1318,7 +1318,7 @@ extends Scene {
         this.drawScene3D(graphics, true);
         this.drawCentered(graphics, this.tabIds[0]);
         boolean bl = this.engine.ownedCount > 1;
-        this.drawChoicePair(graphics, this.optionIds[this.selectedId], bl);
+        this.drawChoicePair(graphics, this.carNameIds[this.selectedId], bl);
         this.drawStatsPanel(graphics, false, true);
         this.engine.drawSoftKeys(graphics);
     }
@@ -1363,7 +1363,7 @@ extends Scene {
                     spriteBank.drawSprite(graphics, 77, 0, n14, n16 + row * 11);
                 }
                 int textY = n16 + row * 11 + 3;
-                gameContext.drawTextParts(graphics, this.trackBytes[row], textFont, n19, textY, 20);
+                gameContext.drawTextParts(graphics, this.rowLabelBytes[row], textFont, n19, textY, 20);
                 gameContext.drawTextParts(graphics, this.timeBytes[row], textFont, n20, textY, 24);
             }
         }
@@ -1809,7 +1809,7 @@ extends Scene {
 
     private void onSlotListKey(int n, int n2) {
         byte by2;
-        switch (by2 = this.resolveInput(n, n2, this.softKeyIds.length, 0)) {
+        switch (by2 = this.resolveInput(n, n2, this.slotNameIds.length, 0)) {
             case 1: {
                 // Loads the chosen save slot and rebuilds the texts that show its credits and
                 // positions.
@@ -1944,7 +1944,7 @@ extends Scene {
             // career mode or to the main menu otherwise.
             if (this.sideIds[this.selectionIndex] == 20) {
                 this.engine.resetKeys();
-                this.lastId = (byte)this.engine.activeModel;
+                this.raceTrack = (byte)this.engine.activeModel;
                 this.engine.sound.play(8);
                 this.queueState((byte)32);
                 return;
@@ -2194,7 +2194,7 @@ extends Scene {
                 byte by3 = this.engine.getSelectable(this.selectionIndex);
                 this.engine.activeModel = by3;
                 this.engine.raceMode = (byte)this.engine.getModelRaceMode(by3);
-                this.lastId = by3;
+                this.raceTrack = by3;
                 this.queueState((byte)32);
                 return;
             }
@@ -2317,7 +2317,7 @@ extends Scene {
 
     private void onUpgradeGroupKey(int n, int n2) {
         byte by2;
-        switch (by2 = this.resolveInput(n, n2, this.iconIds.length, 1)) {
+        switch (by2 = this.resolveInput(n, n2, this.upgradeNameIds.length, 1)) {
             case 1: {
                 this.setState((byte)13);
                 return;
@@ -2407,8 +2407,8 @@ extends Scene {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.pageEntryIds[this.pageIndex].length, 0)) {
             case 1: {
-                this.lastId = this.engine.getEntryModel(this.pageIndex, this.selectionIndex);
-                this.engine.activeModel = this.lastId;
+                this.raceTrack = this.engine.getEntryModel(this.pageIndex, this.selectionIndex);
+                this.engine.activeModel = this.raceTrack;
                 this.engine.raceMode = this.engine.getEntryMode(this.pageIndex, this.selectionIndex);
                 this.engine.raceType = 3;
                 this.engine.prepareRace(true, this.pageIndex, this.selectionIndex);
@@ -2483,7 +2483,7 @@ extends Scene {
             }
             case 3: {
                 this.setSelectedId((short)this.engine.getUnownedModel(this.selectionIndex));
-                this.modeBytes[1] = GameContext.numberToBytes(this.engine.getPrice(this.selectedId));
+                this.priceBytes[1] = GameContext.numberToBytes(this.engine.getPrice(this.selectedId));
                 break;
             }
             default: {
@@ -2538,7 +2538,7 @@ extends Scene {
             }
             case 3: {
                 this.setSelectedId((short)this.engine.getOwnedModel(this.selectionIndex));
-                this.modeBytes[1] = GameContext.numberToBytes(this.engine.getSellPrice(this.selectedId));
+                this.priceBytes[1] = GameContext.numberToBytes(this.engine.getSellPrice(this.selectedId));
                 break;
             }
             default: {
@@ -2630,8 +2630,8 @@ extends Scene {
         if (this.state == 2) {
             this.engine.introShown = true;
         }
-        // Refreshes the credits figure on entry to the states checked against stateCodes.
-        if (GameScene.contains(by2, stateCodes)) {
+        // Refreshes the credits figure on entry to the states checked against creditStates.
+        if (GameScene.contains(by2, creditStates)) {
             this.labelBytes[2] = GameContext.numberToBytes(this.engine.credits);
         }
         this.engine.clearKeys();
@@ -2801,7 +2801,7 @@ extends Scene {
                 if (this.state != 22 && this.state != 20) {
                     this.selectionIndex = (byte)0;
                     this.requestView(this.engine.getUnownedModel(this.selectionIndex));
-                    this.modeBytes[1] = GameContext.numberToBytes(this.engine.getPrice(this.selectedId));
+                    this.priceBytes[1] = GameContext.numberToBytes(this.engine.getPrice(this.selectedId));
                 }
                 break;
             }
@@ -2816,7 +2816,7 @@ extends Scene {
                 if (this.state != 24) {
                     this.selectionIndex = (byte)0;
                     this.requestView(this.engine.getOwnedModel(this.selectionIndex));
-                    this.modeBytes[1] = GameContext.numberToBytes(this.engine.getSellPrice(this.selectedId));
+                    this.priceBytes[1] = GameContext.numberToBytes(this.engine.getSellPrice(this.selectedId));
                 }
                 break;
             }
@@ -2843,21 +2843,21 @@ extends Scene {
                     }
                     // Row buffers are allocated once, sized to the bestTimes length seen on the
                     // first entry, and then rewritten in place.
-                    if (this.trackBytes == null) {
-                        this.trackBytes = new byte[nArray.length][][];
+                    if (this.rowLabelBytes == null) {
+                        this.rowLabelBytes = new byte[nArray.length][][];
                     }
                     if (this.timeBytes == null) {
                         this.timeBytes = new byte[nArray.length][][];
                     }
                     for (int row = 0; row < nArray.length; row++) {
-                        if (this.trackBytes[row] == null) {
-                            this.trackBytes[row] = new byte[2][];
+                        if (this.rowLabelBytes[row] == null) {
+                            this.rowLabelBytes[row] = new byte[2][];
                         }
-                        this.trackBytes[row][0] = gameContext.getText(119).getBytes();
-                        if (this.trackBytes[row][1] == null) {
-                            this.trackBytes[row][1] = GameContext.numberToBytes(row + 1);
+                        this.rowLabelBytes[row][0] = gameContext.getText(119).getBytes();
+                        if (this.rowLabelBytes[row][1] == null) {
+                            this.rowLabelBytes[row][1] = GameContext.numberToBytes(row + 1);
                         } else {
-                            GameContext.writeNumber(row + 1, this.trackBytes[row][1]);
+                            GameContext.writeNumber(row + 1, this.rowLabelBytes[row][1]);
                         }
                         if (this.timeBytes[row] == null) {
                             this.timeBytes[row] = new byte[3][];
@@ -3019,9 +3019,9 @@ extends Scene {
      * goes back to 30 degrees either way.
      */
     private void requestView(byte by2) {
-        this.targetState = by2;
-        if (!this.engine.modelsLoaded && !this.engine.modelsLoading || (this.engine.modelsLoaded || this.engine.modelsLoading) && this.engine.currentModel != this.targetState) {
-            this.selectView((int)this.targetState);
+        this.requestedModel = by2;
+        if (!this.engine.modelsLoaded && !this.engine.modelsLoading || (this.engine.modelsLoaded || this.engine.modelsLoading) && this.engine.currentModel != this.requestedModel) {
+            this.selectView((int)this.requestedModel);
         }
         this.rotation = 1966080;
         this.setSelectedId((short)by2);
