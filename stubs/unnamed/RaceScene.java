@@ -29,7 +29,7 @@ extends Scene {
     public void enter() {
         this.engine.prepare();
         this.car = this.engine.getRaceCar();
-        this.track = this.engine.raceModel;
+        this.track = this.engine.raceTrack;
         int[] figures = this.engine.getTrackFigures(this.track);
         // The car's pace: its four stats at their upgrade levels, weighted by the track.
         int pace = 0;
@@ -98,7 +98,7 @@ extends Scene {
         TextFont title = this.engine.getFont(3);
         TextFont body = this.engine.getFont(1);
         int x = this.engine.centerX();
-        this.engine.drawText(graphics, this.engine.getModelNameId(this.track), title, x, 60, Graphics.HCENTER | Graphics.TOP);
+        this.engine.drawText(graphics, this.engine.getTrackNameId(this.track), title, x, 60, Graphics.HCENTER | Graphics.TOP);
         this.engine.drawText(graphics, this.engine.getLabelId(this.car), body, x, 90, Graphics.HCENTER | Graphics.TOP);
         int clock = (int)((long)this.finishTime * Math.min(this.elapsed, SHOWN_MS) / SHOWN_MS);
         this.engine.drawText(graphics, 102, body, x, 140, Graphics.HCENTER | Graphics.TOP);

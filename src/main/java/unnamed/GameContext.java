@@ -145,8 +145,8 @@ implements Runnable {
 
     // The current race and its result.
     public int currentModel;
-    public int activeModel;
-    public int raceModel;
+    public int activeTrack;
+    public int raceTrack;
     public int raceType;
     public byte raceMode;
     public boolean careerMode;
@@ -321,7 +321,7 @@ implements Runnable {
     /**
      * Saves the slot's game and ends the program.
      */
-    public void exitToMenu() {
+    public void exitGame() {
         this.saveGame();
         this.running = false;
         this.sound.stopAll();
@@ -970,11 +970,11 @@ implements Runnable {
         return -1;
     }
 
-    public short getModelNameId(int track) {
+    public short getTrackNameId(int track) {
         return (short)TRACKS[track][0];
     }
 
-    public int getModelRaceMode(int track) {
+    public int getTrackRaceMode(int track) {
         return TRACKS[track][2];
     }
 
@@ -999,15 +999,15 @@ implements Runnable {
      * A career race is labelled with its track's name.
      */
     public short getTierEntryId(int tier, int entry) {
-        return this.getModelNameId(this.getEntryModel(tier, entry));
+        return this.getTrackNameId(this.getEntryTrack(tier, entry));
     }
 
-    public byte getEntryModel(int tier, int entry) {
+    public byte getEntryTrack(int tier, int entry) {
         return (byte)TIERS[tier][entry + 1];
     }
 
     public byte getEntryMode(int tier, int entry) {
-        return (byte)this.getModelRaceMode(this.getEntryModel(tier, entry));
+        return (byte)this.getTrackRaceMode(this.getEntryTrack(tier, entry));
     }
 
     public boolean isEntryCompleted(int tier, int entry) {
@@ -1044,7 +1044,7 @@ implements Runnable {
     }
 
     /**
-     * 1 starts the race on raceModel with the car of the race: the career car in career mode, the
+     * 1 starts the race on raceTrack with the car of the race: the career car in career mode, the
      * car shown otherwise.
      */
     public void launch(int action) {
@@ -1065,7 +1065,7 @@ implements Runnable {
      * Then the menu opens the times.
      */
     public void finishRace(int time, int position, int size) {
-        int track = this.raceModel;
+        int track = this.raceTrack;
         int prize = TRACKS[track][7];
         this.exitAfterRace = false;
         this.raceSize = size;
@@ -1107,11 +1107,11 @@ implements Runnable {
         this.firstRecord = false;
         this.secondRecord = false;
         this.thirdRecord = false;
-        this.showTimes(this.raceModel);
+        this.showTimes(this.raceTrack);
     }
 
     private void showTimes(int track) {
-        this.activeModel = track;
+        this.activeTrack = track;
         this.distance = FixedMath.div(TRACKS[track][3] << 16, 1000 << 16) << 7;
         this.bestTimes = this.timesTables[track][0] == 0 ? null : this.timesTables[track];
         this.enterScene(this.menuScene, 25);

@@ -34,7 +34,7 @@ extends Scene {
     private byte pendingState = -1;
     private byte selectionIndex = 0;
     /**
-     * Model chosen for the next race. tick hands it over when state 32 finishes fading.
+     * Track chosen for the next race. tick hands it over when state 32 finishes fading.
      */
     private byte raceTrack = -1;
     /**
@@ -310,8 +310,8 @@ extends Scene {
             this.itemLabelIds = new short[this.engine.getSelectableCount()];
         }
         for (int index = 0; index < this.itemLabelIds.length; index++) {
-            byte model = this.engine.getSelectable(index);
-            this.itemLabelIds[index] = this.engine.getModelNameId(model);
+            byte track = this.engine.getSelectable(index);
+            this.itemLabelIds[index] = this.engine.getTrackNameId(track);
         }
     }
 
@@ -651,10 +651,10 @@ extends Scene {
                 break;
             }
         }
-        // After the fade into 32 finishes, the model picked earlier is handed over as the race
-        // model and the launch runs through state 33.
+        // After the fade into 32 finishes, the track picked earlier is handed over as the race
+        // track and the launch runs through state 33.
         if (this.state == 32 && this.engine.isFadeComplete()) {
-            this.engine.raceModel = this.raceTrack;
+            this.engine.raceTrack = this.raceTrack;
             this.pendingAction = 1;
             this.setState((byte)33);
         }
@@ -1392,7 +1392,7 @@ extends Scene {
         int innerLeft;
         int centerX = (innerLeft = (left = gameContext.getWidth() - totalWidth >> 1) + 5) + (rowWidth >> 1);
         int titleY = top + spriteBank.getAnchorY(61, 0, 0);
-        int modelY = top + spriteBank.getAnchorY(61, 0, 1);
+        int trackY = top + spriteBank.getAnchorY(61, 0, 1);
         int headingY = top + spriteBank.getAnchorY(61, 0, 2);
         int pageX;
         int pageLabelX = (pageX = innerLeft + rowWidth - 26) - 26;
@@ -1409,7 +1409,7 @@ extends Scene {
         spriteBank.setColor(graphics, 14);
         graphics.fillRect(innerLeft, listTop + listHeight, rowWidth, 21);
         gameContext.drawText(graphics, 101, textFont, centerX, titleY, 17);
-        gameContext.drawText(graphics, gameContext.getModelNameId(gameContext.activeModel), textFont2, centerX, modelY, 17);
+        gameContext.drawText(graphics, gameContext.getTrackNameId(gameContext.activeTrack), textFont2, centerX, trackY, 17);
         gameContext.drawClippedParts(0, graphics, this.headingBytes, textFont, centerX, headingY, valueX - nameX, 17);
         gameContext.drawTextParts(graphics, this.pageLabelBytes, textFont2, pageX, pageY, 3);
         gameContext.drawText(graphics, 110, textFont2, pageLabelX, pageY, 10);
@@ -1437,12 +1437,12 @@ extends Scene {
         this.pageCount = ids.length / this.itemsPerPage;
         this.pageLabelBytes[0] = GameContext.numberToBytes(this.currentPage + 1);
         this.pageLabelBytes[2] = GameContext.numberToBytes(this.pageCount);
-        int model = this.engine.activeModel;
+        int track = this.engine.activeTrack;
         byte[] noneBytes = this.engine.getText(105).getBytes();
         this.headingBytes = new byte[][]{this.engine.getText(28).getBytes(), GameContext.toBytes(FixedMath.toText(this.engine.distance >> 7)), this.engine.getText(122).getBytes()};
-        int resultTime = this.engine.getResultTime(model);
-        int recordTime = this.engine.getRecordTime(model);
-        int prize = this.engine.getResultPrize(model);
+        int resultTime = this.engine.getResultTime(track);
+        int recordTime = this.engine.getRecordTime(track);
+        int prize = this.engine.getResultPrize(track);
         int bonus = this.engine.bonusMoney;
         int prizeMoney = this.engine.prizeMoney;
         int total = bonus + prizeMoney;
@@ -1940,11 +1940,11 @@ extends Scene {
     private void onRaceOverKey(int n, int n2) {
         byte by2;
         if ((by2 = this.resolveInput(n, n2, this.sideIds.length, 0)) == 1) {
-            // Entry 20 races the same model again. Any other entry goes back, to the tier page in
+            // Entry 20 races the same track again. Any other entry goes back, to the tier page in
             // career mode or to the main menu otherwise.
             if (this.sideIds[this.selectionIndex] == 20) {
                 this.engine.resetKeys();
-                this.raceTrack = (byte)this.engine.activeModel;
+                this.raceTrack = (byte)this.engine.activeTrack;
                 this.engine.sound.play(8);
                 this.queueState((byte)32);
                 return;
@@ -1985,7 +1985,7 @@ extends Scene {
         }
         if (n2 == 10 || n2 == 7) {
             this.engine.resetKeys();
-            this.engine.exitToMenu();
+            this.engine.exitGame();
         }
     }
 
@@ -2191,10 +2191,10 @@ extends Scene {
             case 1: {
                 this.engine.raceType = 3;
                 this.engine.prepareRace(false, (byte)-1, (byte)-1);
-                byte by3 = this.engine.getSelectable(this.selectionIndex);
-                this.engine.activeModel = by3;
-                this.engine.raceMode = (byte)this.engine.getModelRaceMode(by3);
-                this.raceTrack = by3;
+                byte track = this.engine.getSelectable(this.selectionIndex);
+                this.engine.activeTrack = track;
+                this.engine.raceMode = (byte)this.engine.getTrackRaceMode(track);
+                this.raceTrack = track;
                 this.queueState((byte)32);
                 return;
             }
@@ -2407,8 +2407,8 @@ extends Scene {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.pageEntryIds[this.pageIndex].length, 0)) {
             case 1: {
-                this.raceTrack = this.engine.getEntryModel(this.pageIndex, this.selectionIndex);
-                this.engine.activeModel = this.raceTrack;
+                this.raceTrack = this.engine.getEntryTrack(this.pageIndex, this.selectionIndex);
+                this.engine.activeTrack = this.raceTrack;
                 this.engine.raceMode = this.engine.getEntryMode(this.pageIndex, this.selectionIndex);
                 this.engine.raceType = 3;
                 this.engine.prepareRace(true, this.pageIndex, this.selectionIndex);
@@ -2939,7 +2939,7 @@ extends Scene {
                 // pendingAction -1, set by the exit popup, leaves the scene. State 32 sets it to 1
                 // in tick before coming here, which launches the race.
                 if (this.pendingAction == -1) {
-                    this.engine.exitToMenu();
+                    this.engine.exitGame();
                     break;
                 }
                 this.engine.launch(this.pendingAction);

@@ -15,7 +15,7 @@ public class QuickRaceTest {
         GameContext engine = phone.engine;
         phone.quickRace(1, 1);
         assertEquals(25, phone.state());
-        assertEquals(1, engine.raceModel);
+        assertEquals(1, engine.raceTrack);
         assertEquals(1, engine.currentModel);
         assertFalse(engine.exitAfterRace);
         // The first time on a track is its record, in row 0 of a table of five.
@@ -37,7 +37,7 @@ public class QuickRaceTest {
         phone.press(Phone.DOWN);
         phone.press(Phone.SOFT_RIGHT);
         phone.waitFor(25);
-        assertEquals(1, engine.activeModel);
+        assertEquals(1, engine.activeTrack);
         assertEquals(engine.getResultTime(1), engine.bestTimes[1]);
         phone.press(Phone.SOFT_RIGHT);
         phone.press(Phone.SOFT_RIGHT);
