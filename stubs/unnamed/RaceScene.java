@@ -73,17 +73,17 @@ extends Scene {
         this.engine.setActive(false);
     }
 
-    public void tick(int n) {
-        this.engine.update((long)n);
-        this.elapsed += n;
+    public void tick(int ms) {
+        this.engine.update(ms);
+        this.elapsed += ms;
         if (this.elapsed >= SHOWN_MS && !this.over) {
             this.over = true;
             this.engine.finishRace(this.finishTime, this.position, this.size);
         }
     }
 
-    public void handleInput(int n, int n2) {
-        if (n2 == 3 && !this.over) {
+    public void handleInput(int keys, int softKey) {
+        if (softKey == 3 && !this.over) {
             this.over = true;
             this.engine.resetKeys();
             this.engine.quitRace();

@@ -27,14 +27,15 @@ public abstract class Scene {
     public abstract void leave();
 
     /**
-     * n is the time elapsed since the last frame, in milliseconds.
+     * ms is the time elapsed since the last frame.
      */
-    public abstract void tick(int n);
+    public abstract void tick(int ms);
 
     public abstract void renderScene(Graphics graphics);
 
     /**
-     * n is the mask of keys held and not yet consumed, n2 the code of the soft key pressed, or 0.
+     * keys is the mask of keys held and not yet consumed, softKey the code of the soft key
+     * pressed, or 0.
      */
-    public abstract void handleInput(int n, int n2);
+    public abstract void handleInput(int keys, int softKey);
 }
