@@ -558,7 +558,7 @@ extends Scene {
         if (this.inputLocked && this.engine.isFadeComplete()) {
             return;
         }
-        this.engine.update((long)n);
+        this.engine.update(n);
         switch (this.state) {
             case 2: {
                 if (this.timer > 0) {
@@ -1214,7 +1214,7 @@ extends Scene {
                 // Previews the level that select would buy, matching onUpgradeConfirmKey.
                 int level = this.rowOffset() + 1;
                 int barY = n5;
-                int preview = this.engine.getUpgradePreview((int)this.selectedId, (int)this.groupIndex, level);
+                int preview = this.engine.getUpgradePreview(this.selectedId, this.groupIndex, level);
                 this.drawPanel(graphics, 0, barY, this.upgradeNameIds[this.groupIndex], level, preview, true);
                 if (this.state == 14) {
                     n5 += 13;
@@ -1267,7 +1267,7 @@ extends Scene {
         int y = 125;
         int x = left;
         // A mark is drawn beside each completed entry, one line height apart.
-        for (byte entry = 0; entry < (byte)this.pageEntryIds[this.pageIndex].length; entry++) {
+        for (byte entry = 0; entry < this.pageEntryIds[this.pageIndex].length; entry++) {
             if (gameContext.isEntryCompleted(this.pageIndex, entry)) {
                 gameContext.sprites.drawSprite(graphics, 60, 0, x, y);
             }
@@ -1516,7 +1516,6 @@ extends Scene {
         int n8 = (textFont = this.engine.getFont(1)).height + 4;
         int n9;
         int messageX = n9 = this.engine.getWidth() >> 1;
-        this.engine.getHeight();
         int n11 = n9;
         int n13 = this.engine.getHeight() - 25 - 5 - 5;
         this.engine.sprites.setColor(graphics, 0);
@@ -2176,7 +2175,7 @@ extends Scene {
                 return;
             }
             case 3: {
-                this.setSelectedId((short)this.selectionIndex);
+                this.setSelectedId(this.selectionIndex);
                 break;
             }
             default: {
@@ -2482,7 +2481,7 @@ extends Scene {
                 return;
             }
             case 3: {
-                this.setSelectedId((short)this.engine.getUnownedModel(this.selectionIndex));
+                this.setSelectedId(this.engine.getUnownedModel(this.selectionIndex));
                 this.priceBytes[1] = GameContext.numberToBytes(this.engine.getPrice(this.selectedId));
                 break;
             }
@@ -2537,7 +2536,7 @@ extends Scene {
                 return;
             }
             case 3: {
-                this.setSelectedId((short)this.engine.getOwnedModel(this.selectionIndex));
+                this.setSelectedId(this.engine.getOwnedModel(this.selectionIndex));
                 this.priceBytes[1] = GameContext.numberToBytes(this.engine.getSellPrice(this.selectedId));
                 break;
             }
@@ -2559,7 +2558,7 @@ extends Scene {
                 this.queueState((byte)18);
                 return;
             }
-            this.engine.selectedModel = this.engine.getOwnedModel((byte)0);
+            this.engine.selectedModel = this.engine.getOwnedModel(0);
             this.queueState((byte)17);
             return;
         }
@@ -2576,8 +2575,7 @@ extends Scene {
         byte by2;
         switch (by2 = this.resolveInput(n, n2, this.engine.ownedCount, 1)) {
             case 1: {
-                boolean bl;
-                if (!(bl = this.tabIds[0] == 151)) {
+                if (this.tabIds[0] != 151) {
                     this.engine.selectedModel = this.engine.getOwnedModel(this.selectionIndex);
                     this.queueState((byte)17);
                     return;
@@ -2589,10 +2587,9 @@ extends Scene {
                 return;
             }
             case 3: {
-                boolean bl;
                 // With a single owned model there is nothing else to preview.
-                if (!(bl = this.engine.ownedCount == 1)) {
-                    this.setSelectedId((short)this.engine.getOwnedModel(this.selectionIndex));
+                if (this.engine.ownedCount != 1) {
+                    this.setSelectedId(this.engine.getOwnedModel(this.selectionIndex));
                 }
                 break;
             }
@@ -2607,8 +2604,8 @@ extends Scene {
      * call after isFadeComplete(). A transition is started only if none is running, so queueing
      * twice during one fade keeps a single fade and the later target.
      */
-    private void queueState(byte b) {
-        this.pendingState = b;
+    private void queueState(byte next) {
+        this.pendingState = next;
         if (!this.engine.isTransitioning()) {
             this.engine.startTransition();
         }
@@ -2620,8 +2617,8 @@ extends Scene {
      * 13, 21 and 23 can tell where they came from. Setting the state that is already current
      * returns at once, so that state's setup, key reset and soft-key refresh do not run again.
      */
-    private void setState(byte by2) {
-        if (this.state == by2) {
+    private void setState(byte next) {
+        if (this.state == next) {
             return;
         }
         if (this.state == 5) {
@@ -2631,11 +2628,11 @@ extends Scene {
             this.engine.introShown = true;
         }
         // Refreshes the credits figure on entry to the states checked against creditStates.
-        if (GameScene.contains(by2, creditStates)) {
+        if (GameScene.contains(next, creditStates)) {
             this.labelBytes[2] = GameContext.numberToBytes(this.engine.credits);
         }
         this.engine.clearKeys();
-        switch (by2) {
+        switch (next) {
             case 0: {
                 this.engine.setSoftKeys(0, 6);
                 this.selectionIndex = (byte)0;
@@ -2666,7 +2663,7 @@ extends Scene {
             case 5: 
             case 6: {
                 this.engine.setSoftKeys(3, 6);
-                if (by2 == 5) {
+                if (next == 5) {
                     this.selectionIndex = (byte)this.engine.currentModel;
                     this.clearNodes();
                 } else {
@@ -2973,7 +2970,7 @@ extends Scene {
                 break;
             }
         }
-        this.state = by2;
+        this.state = next;
         this.engine.refreshSoftKeys();
         this.engine.resetKeys();
     }
@@ -3018,13 +3015,13 @@ extends Scene {
      * or loading. A request for the model already in place does not restart it. The spin angle
      * goes back to 30 degrees either way.
      */
-    private void requestView(byte by2) {
-        this.requestedModel = by2;
+    private void requestView(byte model) {
+        this.requestedModel = model;
         if (!this.engine.modelsLoaded && !this.engine.modelsLoading || (this.engine.modelsLoaded || this.engine.modelsLoading) && this.engine.currentModel != this.requestedModel) {
-            this.selectView((int)this.requestedModel);
+            this.selectView(this.requestedModel);
         }
         this.rotation = 1966080;
-        this.setSelectedId((short)by2);
+        this.setSelectedId(model);
     }
 
     private void drawWarning(Graphics graphics) {
