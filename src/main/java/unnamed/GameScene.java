@@ -689,7 +689,7 @@ extends Scene {
     }
 
     /**
-     * Same as spinPrimary, but for the slot menu, whose view is rendered through backgroundWorld.
+     * Same as spinPrimary, but for the career screen, which is rendered through backgroundWorld.
      */
     private void spinSecondary(int n) {
         if (this.currentNode == null && this.engine.modelsLoaded) {
@@ -1114,7 +1114,7 @@ extends Scene {
 
     /**
      * The viewport is moved up 25 pixels. Its Background has color clearing disabled, so the 2D
-     * slot menu drawn first stays visible behind the model.
+     * career screen drawn first stays visible behind the model.
      */
     private void drawWorldBackground(Graphics graphics) {
         if (!this.engine.modelsLoaded) {
@@ -2035,7 +2035,7 @@ extends Scene {
             this.engine.resetKeys();
             this.engine.consumeKeys(4128);
             // Reaching highestTier == tierCount means every tier is done, so the final notice (30)
-            // is shown instead of the slot menu.
+            // is shown instead of the career screen.
             if (this.engine.highestTier == this.engine.tierCount) {
                 this.queueState((byte)30);
                 return;
@@ -2509,7 +2509,7 @@ extends Scene {
                 this.loadMenuIds();
                 this.loadTabIds();
                 // With more than one model owned, the owned list is shown. With exactly one, that
-                // model becomes the selected one and the slot menu opens.
+                // model becomes the selected one and the career screen opens.
                 if (this.engine.ownedCount > 1) {
                     this.queueState((byte)18);
                     return;
@@ -2702,7 +2702,7 @@ extends Scene {
                     this.engine.currentModel = this.engine.selectedModel;
                 }
                 this.clearNodes();
-                // The slot menu shows the selected model, and currentModel is synced to it first.
+                // The career screen shows the selected model. currentModel is synced to it first.
                 this.requestView(this.engine.selectedModel);
                 this.engine.setSoftKeys(3, 6);
                 break;
