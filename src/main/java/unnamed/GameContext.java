@@ -477,8 +477,8 @@ implements Runnable {
     /**
      * 1 is the body font, 3 the title font.
      */
-    public TextFont getFont(int n) {
-        return this.fonts[n];
+    public TextFont getFont(int index) {
+        return this.fonts[index];
     }
 
     public int centerX() {
